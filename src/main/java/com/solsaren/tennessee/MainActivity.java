@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
 
                 if (titleName.contains("http")) {
 
-                    String title =  titleName.replaceAll("http?://\\S+\\s?","");
+                    title = titleName.replaceAll("http?://\\S+\\s?","");
 
                     Log.d("title", title);
 
