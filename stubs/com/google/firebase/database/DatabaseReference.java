@@ -10,10 +10,6 @@ public class DatabaseReference {
         this.key = key;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     private String path() {
         return parent == null ? key : parent + "/" + key;
     }
