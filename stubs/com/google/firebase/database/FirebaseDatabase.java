@@ -46,8 +46,9 @@ public class FirebaseDatabase {
         try {
             for (Method method : value.getClass().getMethods()) {
                 String property = property(method, "get", 0);
-                if (property != null && !property.equals("class") && method.invoke(value) != null) {
-                    values.put(property, method.invoke(value));
+                Object field = property == null || property.equals("class") ? null : method.invoke(value);
+                if (field != null) {
+                    values.put(property, field);
                 }
             }
         } catch (ReflectiveOperationException e) {
