@@ -21,6 +21,7 @@ import com.solsaren.tennessee.Services.RadiophonyService;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,12 @@ public class MainActivityTest {
 
     private static MediaSource prepared() {
         return RadiophonyService.exoPlayer.getMediaSource();
+    }
+
+
+    @After
+    public void settle() throws Exception {
+        host.settle();
     }
 
     @Test

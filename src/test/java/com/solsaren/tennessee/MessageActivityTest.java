@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ public class MessageActivityTest {
         chat.Text.setText(text);
         chat.Send.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+
+    @After
+    public void settle() throws Exception {
+        new StartApp.Host().settle();
     }
 
     @Test

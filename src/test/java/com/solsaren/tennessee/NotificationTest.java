@@ -22,6 +22,7 @@ import com.solsaren.tennessee.Services.Notification_Service;
 import java.security.Permission;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ public class NotificationTest {
     @BeforeClass
     public static void startStation() throws Exception {
         stream = StartApp.station(10, "Artist - Song");
+    }
+
+
+    @After
+    public void settle() throws Exception {
+        host.settle();
     }
 
     @Test

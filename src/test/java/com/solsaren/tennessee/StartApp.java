@@ -77,15 +77,16 @@ public class StartApp {
             } while (System.currentTimeMillis() < end);
             return false;
         }
+
+        /** Lets the searches, downloads and titles that a test started end before the next test. */
+        void settle() throws Exception {
+            until(() -> false, 1000);
+        }
     }
 
     private static Process station;
 
-    /**
-     * Starts stubs/StationServer.java, as the README does, with these titles, each shown for the
-     * given seconds, in place of the one before, and points this JVM's http proxy at it. Gives its
-     * stream's URL.
-     */
+    /** Starts stubs/StationServer.java in place of the one before, proxies http to it, gives its stream. */
     static String station(int seconds, String... titles) throws Exception {
         Path file = Files.createTempFile("titles", ".txt");
         Files.write(file, Arrays.asList(titles));
