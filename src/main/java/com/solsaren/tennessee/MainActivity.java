@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity {
     public static Data_Reciever1 receiver1;
     boolean doubleBackToExitPressedOnce = false;
     String title;
+    RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -523,8 +524,10 @@ public class MainActivity extends AppCompatActivity {
         // 1024 * 1024 = 1,048,576 bytes of response cache under the app cache directory.
         Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024);
         Network network = new BasicNetwork(new HurlStack());
-        final RequestQueue mRequestQueue = new RequestQueue(cache, network);
-        mRequestQueue.start();
+        if (mRequestQueue == null) {
+            mRequestQueue = new RequestQueue(cache, network);
+            mRequestQueue.start();
+        }
         StringRequest jsonObjectRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

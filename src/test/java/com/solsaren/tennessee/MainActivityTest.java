@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -52,7 +54,6 @@ public class MainActivityTest {
     private static MediaSource prepared() {
         return RadiophonyService.exoPlayer.getMediaSource();
     }
-
 
     @After
     public void settle() throws Exception {
@@ -133,7 +134,11 @@ public class MainActivityTest {
     @Test
     public void exitDialogNoKeepsPlayingAndYesTearsAllDown() throws Exception {
         MainActivity activity = StartApp.launch(stream, "", "");
-        host.run();
+        ShadowWifiManager wifi = shadowOf(activity.getSystemService(WifiManager.class));
+        assertTrue(host.until(() -> wifi.getActiveLockCount() == 1, 10000));
+        MainActivity.Play_Pause.performClick();
+        MainActivity.Play_Pause.performClick();
+        host.settle();
 
         activity.Exit.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -148,6 +153,7 @@ public class MainActivityTest {
         assertTrue(host.services.isEmpty());
         assertNull(StartApp.notification());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertEquals(0, wifi.getActiveLockCount());
     }
 
     @Test
@@ -183,9 +189,13 @@ public class MainActivityTest {
         assertTrue(Constant.IS_PLAYING);
         assertEquals(R.drawable.pause_icon, icon(MainActivity.Play_Pause));
 
-        activity.startService(new Intent(activity, RadiophonyService.class).setAction(Constant.ACTION_DIS_STICKING));
+        Intent disable = new Intent(activity, RadiophonyService.class).setAction(Constant.ACTION_DIS_STICKING);
+        activity.startService(disable);
         host.run();
         assertEquals(Player.STATE_IDLE, RadiophonyService.exoPlayer.getPlaybackState());
+        RadiophonyService.getInstance().stop();
+        activity.startService(disable);
+        host.run();
 
         host.services.get(RadiophonyService.class.getName()).get().onTaskRemoved(null);
         assertNull(StartApp.notification());

@@ -34,7 +34,6 @@ public class MessageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-
     @After
     public void settle() throws Exception {
         new StartApp.Host().settle();

@@ -39,7 +39,6 @@ public class NotificationTest {
         stream = StartApp.station(10, "Artist - Song");
     }
 
-
     @After
     public void settle() throws Exception {
         host.settle();

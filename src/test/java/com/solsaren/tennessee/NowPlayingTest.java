@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,9 @@ public class NowPlayingTest {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
 
     @After
     public void settle() throws Exception {
@@ -48,10 +53,12 @@ public class NowPlayingTest {
         MainActivity activity = StartApp.launch(StartApp.station(1, "Artist - Song", "Tennessee Radio en vivo"), "", "");
 
         assertTrue(host.until(() -> width(activity.Album_Image) == 350, 15000));
+        long queues = dispatchers();
         assertTrue(host.until(() -> width(activity.Album_Image) == 64
                 && activity.Song_Name.getText().toString().equals("Radio En Vivo"), 15000));
         assertEquals("Gracias por escucharnos", activity.Artist_Name.getText().toString());
         assertEquals("Radio En Vivo/Gracias por escucharnos", Constant.ALBUM_NAME + "/" + Constant.ARTIST_NAME);
+        assertEquals(queues, dispatchers());
     }
 
     @Test

@@ -214,8 +214,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         } else if (Constant.ACTION_DISABLE_STICKING.equals(action)) {
             stopForeground(true);
             stopSelf();
-        } else if (Constant.ACTION_DIS_STICKING.equalsIgnoreCase(action)) {
-            // exoPlayer is null after onDestroy or stop(), and this line does not check for that.
+        } else if (Constant.ACTION_DIS_STICKING.equalsIgnoreCase(action) && exoPlayer != null) {
             exoPlayer.stop();
         }
         // START_NOT_STICKY: if the process is killed, the system does not restart this service.
@@ -263,9 +262,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
             } catch (IllegalArgumentException | IllegalStateException | SecurityException | NullPointerException e) {
                 e.printStackTrace();
+                return false;
             }
-            // Always returns true, even after a caught exception, so onPostExecute takes the wifi
-            // lock and sets playWhenReady whether or not prepare succeeded.
             return true;
         }
 
@@ -273,11 +271,11 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
             try {
                 if (result) {
                     WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                    // A new lock is created and acquired on every ACTION_PLAY_STICKING start.
-                    // Nothing in this class releases it, so repeated starts hold several locks at
-                    // once.
-                    wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
-                    wifiLock.acquire();
+                    // One lock per service; onDestroy releases it.
+                    if (wifiLock == null) {
+                        wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+                        wifiLock.acquire();
+                    }
                     exoPlayer.setPlayWhenReady(true);
                 }
             } catch (NullPointerException e) {
@@ -290,11 +288,14 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
     @Override
     public void onDestroy() {
+        if (wifiLock != null)
+            wifiLock.release();
 
-        // Everything here, including cancelling notification 1, is skipped when the player is
+        // Everything below, including cancelling notification 1, is skipped when the player is
         // already null, for example after stop().
         if (exoPlayer != null) {
             exoPlayer.stop();
+            exoPlayer.release();
             exoPlayer = null;
             stopForeground(true);
             stopSelf();
@@ -321,13 +322,9 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
     public void stop() {
         if (exoPlayer != null) {
-            // stop() and release() only run while playWhenReady is true. A paused player is kept
-            // and not released.
-            if (exoPlayer.getPlayWhenReady()) {
-                exoPlayer.stop();
-                exoPlayer.release();
-                exoPlayer = null;
-            }
+            exoPlayer.stop();
+            exoPlayer.release();
+            exoPlayer = null;
         }
 
     }
