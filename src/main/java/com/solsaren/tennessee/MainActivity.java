@@ -521,10 +521,10 @@ public class MainActivity extends AppCompatActivity {
         System.out.println("---apiUrl----" + url);
         Log.d("apiUrl", url);
 
-        // 1024 * 1024 = 1,048,576 bytes of response cache under the app cache directory.
-        Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024);
-        Network network = new BasicNetwork(new HurlStack());
         if (mRequestQueue == null) {
+            // 1024 * 1024 = 1,048,576 bytes of response cache under the app cache directory.
+            Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024);
+            Network network = new BasicNetwork(new HurlStack());
             mRequestQueue = new RequestQueue(cache, network);
             mRequestQueue.start();
         }

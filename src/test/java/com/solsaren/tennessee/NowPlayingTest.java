@@ -53,12 +53,12 @@ public class NowPlayingTest {
         MainActivity activity = StartApp.launch(StartApp.station(1, "Artist - Song", "Tennessee Radio en vivo"), "", "");
 
         assertTrue(host.until(() -> width(activity.Album_Image) == 350, 15000));
-        long queues = dispatchers();
+        long threads = dispatchers();
         assertTrue(host.until(() -> width(activity.Album_Image) == 64
                 && activity.Song_Name.getText().toString().equals("Radio En Vivo"), 15000));
         assertEquals("Gracias por escucharnos", activity.Artist_Name.getText().toString());
         assertEquals("Radio En Vivo/Gracias por escucharnos", Constant.ALBUM_NAME + "/" + Constant.ARTIST_NAME);
-        assertEquals(queues, dispatchers());
+        assertEquals(threads, dispatchers());
     }
 
     @Test

@@ -270,9 +270,9 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         protected void onPostExecute(Boolean result) {
             try {
                 if (result) {
-                    WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     // One lock per service; onDestroy releases it.
                     if (wifiLock == null) {
+                        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                         wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                         wifiLock.acquire();
                     }
