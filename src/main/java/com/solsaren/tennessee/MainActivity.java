@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The argument is a package name. If that app is present, the page opens in it by
                 // id. Otherwise the fan page URL opens in WebActivity.
-                if (appInstalledOrNot("com.facebook.katana") == true) {
+                if (appInstalledOrNot("com.facebook.katana")) {
 
                     System.out.println("App already installed om your phone");
 
@@ -172,9 +172,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final String appPackageName = "https://play.google.com/store/apps/details?id="
-                        + MainActivity.this.getPackageName();
+                        + getPackageName();
 
-                String app_name = MainActivity.this.getResources().getString(R.string.app_name);
+                String app_name = getResources().getString(R.string.app_name);
                 String shareBody = " Estoy escuchando " + app_name;
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
@@ -187,8 +187,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
             volume_seek.setMax(audioManager
-                    .getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC));
-            volume_seek.setProgress(audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+                    .getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            volume_seek.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             volume_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
                     // Flags 0 changes the music stream without showing the system volume panel.
-                    audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, progress, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 
                     // Level 0 counts as muted. Any level above 0 is saved in pr, so the mute
                     // button can restore it later. Setting 0 never overwrites pr.
@@ -251,15 +251,12 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean appInstalledOrNot(String url) {
         // Lookup succeeds only if the package is installed. NameNotFoundException means it is not.
-        PackageManager packageManager = getPackageManager();
-        boolean app_installed;
         try {
-            packageManager.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            getPackageManager().getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            return false;
         }
-        return app_installed;
     }
 
 
@@ -315,8 +312,8 @@ public class MainActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog);
-        Button yes = (Button) dialog.findViewById(R.id.tv_yes);
-        Button no = (Button) dialog.findViewById(R.id.tv_no);
+        Button yes = dialog.findViewById(R.id.tv_yes);
+        Button no = dialog.findViewById(R.id.tv_no);
         dialog.show();
 
         // "Yes" runs the same full teardown as onDestroy, which ends the process.
@@ -344,9 +341,8 @@ public class MainActivity extends AppCompatActivity {
         // not change the volume a second time.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
 
-            int i = volume_seek.getProgress();
             // At max, progress + 1 is capped by SeekBar and nothing changes.
-            volume_seek.setProgress(i + 1);
+            volume_seek.setProgress(volume_seek.getProgress() + 1);
 
             if (volume_seek.getProgress() > 0) {
 
@@ -356,9 +352,8 @@ public class MainActivity extends AppCompatActivity {
             return true;
         } else if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
 
-            int i1 = volume_seek.getProgress();
             // At 0, progress - 1 is capped to 0, so the level never goes negative.
-            volume_seek.setProgress(i1 - 1);
+            volume_seek.setProgress(volume_seek.getProgress() - 1);
 
             if (volume_seek.getProgress() == 0) {
 
@@ -383,8 +378,7 @@ public class MainActivity extends AppCompatActivity {
      * Only the notification posted with id 1 is removed.
      */
     public void clearNotification() {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(1);
     }
 
@@ -514,10 +508,7 @@ public class MainActivity extends AppCompatActivity {
      * URLEncoder turns a space into '+'.
      */
     private void AlbumArtParsing(String artist_name, String album_name) throws UnsupportedEncodingException {
-        String trimstring = artist_name.trim();
-        String trimstring2 = album_name.trim();
-
-        String url = "http://itunes.apple.com/search?media=music&limit=1&term=" + URLEncoder.encode(trimstring, "UTF-8") + "-" + URLEncoder.encode(trimstring2, "UTF-8");
+        String url = "http://itunes.apple.com/search?media=music&limit=1&term=" + URLEncoder.encode(artist_name.trim(), "UTF-8") + "-" + URLEncoder.encode(album_name.trim(), "UTF-8");
         System.out.println("---apiUrl----" + url);
         Log.d("apiUrl", url);
 
@@ -640,13 +631,10 @@ public class MainActivity extends AppCompatActivity {
      * button.
      */
     class Data_Reciever1 extends BroadcastReceiver {
-        private Data_Reciever1() {
-        }
-
         @Override
         public void onReceive(Context arg0, Intent arg1) {
 
-            MainActivity.this.HandlePlayPause();
+            HandlePlayPause();
 
         }
     }

@@ -86,7 +86,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         // treats every loss the same, transient or permanent.
         if (focusChange <= 0) {
             // Any loss of focus pauses playback
-            if (RadiophonyService.exoPlayer != null) {
+            if (exoPlayer != null) {
                 getInstance().pause();
                 // The button is changed through a static view on MainActivity. This only works
                 // while that field is set and is called on the main thread, which is where focus
@@ -99,7 +99,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                 startService(intent);
                 Constant.IS_PLAYING = false;
             }
-        } else if (RadiophonyService.exoPlayer != null) {
+        } else if (exoPlayer != null) {
             // resume playback
             MainActivity.Play_Pause.setImageResource(R.drawable.pause_icon);
 
@@ -199,13 +199,13 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         Log.d("APP", "service action:" + action);
         if (Constant.ACTION_PLAY_STICKING.equals(action)) {
 
-            task = new RadiophonyService.ProgressTask();
+            task = new ProgressTask();
             task.execute();
 
             // Request audio focus for playback
             mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
-            mAudioManager.requestAudioFocus(RadiophonyService.this,
+            mAudioManager.requestAudioFocus(this,
                     // Use the music stream.
                     AudioManager.STREAM_MUSIC,
                     // Request permanent focus.
@@ -222,9 +222,6 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     }
 
     private class ProgressTask extends AsyncTask<String, Void, Boolean> {
-
-        public ProgressTask() {
-        }
 
         // can use UI thread here
         protected void onPreExecute() {
