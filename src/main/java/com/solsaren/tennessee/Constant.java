@@ -9,7 +9,7 @@ public class Constant {
     public static final String ACTION_PLAY_STICKING = "com.solsaren.tennessee.ACTION_PLAY_STICKING";
     public static final String ACTION_DISABLE_STICKING = "com.solsaren.tennessee.ACTION_DISABLE_STICKING";
     public static final String ACTION_DIS_STICKING = "com.solsaren.tennessee.ACTION_DIS_STICKING";
-    public static final String RECIEVER_NOTI_PLAYPAUSE1 = "com.solsaren.tennessee.RECIEVER_NOTI_PLAYPAUSE1";
+    public static final String RECEIVER_NOTI_PLAYPAUSE = "com.solsaren.tennessee.RECEIVER_NOTI_PLAYPAUSE";
     public static final String RECEIVER_NOTI_CROSS = "com.solsaren.tennessee.RECEIVER_NOTI_CROSS";
 
     // Read from the "check" preferences when MainActivity starts.

@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences preflogin;
     int pr;
     public static Cross_Receiver reciever_cross;
-    public static Data_Reciever1 receiver1;
+    public static PlayPause_Receiver receiver_playpause;
     boolean doubleBackToExitPressedOnce = false;
     String title;
     RequestQueue mRequestQueue;
@@ -99,8 +99,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Both receivers are kept in static fields and must be unregistered before the process
         // ends. Both onDestroy and Cross_Receiver do this.
-        receiver1 = new Data_Reciever1();
-        registerReceiver(receiver1, new IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1));
+        receiver_playpause = new PlayPause_Receiver();
+        registerReceiver(receiver_playpause, new IntentFilter(Constant.RECEIVER_NOTI_PLAYPAUSE));
 
         reciever_cross = new Cross_Receiver();
         registerReceiver(reciever_cross, new IntentFilter(Constant.RECEIVER_NOTI_CROSS));
@@ -171,14 +171,14 @@ public class MainActivity extends AppCompatActivity {
         Share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String appPackageName = "https://play.google.com/store/apps/details?id="
+                final String storeLink = "https://play.google.com/store/apps/details?id="
                         + getPackageName();
 
                 String app_name = getResources().getString(R.string.app_name);
                 String shareBody = " Estoy escuchando " + app_name;
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody + ". Descargue la app en: " + appPackageName);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody + ". Descargue la app en: " + storeLink);
                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(sharingIntent, "Compartir en..."));
             }
@@ -249,10 +249,10 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private boolean appInstalledOrNot(String url) {
+    private boolean appInstalledOrNot(String packageName) {
         // Lookup succeeds only if the package is installed. NameNotFoundException means it is not.
         try {
-            getPackageManager().getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
         intent1.setAction(Constant.ACTION_DISABLE_STICKING);
         startService(intent1);
 
-        unregisterReceiver(receiver1);
+        unregisterReceiver(receiver_playpause);
         unregisterReceiver(reciever_cross);
         clearNotification();
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
             mRequestQueue = new RequestQueue(cache, network);
             mRequestQueue.start();
         }
-        StringRequest jsonObjectRequest = new StringRequest(url, new Response.Listener<String>() {
+        StringRequest searchRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("----response album art 111----" + response);
@@ -528,8 +528,8 @@ public class MainActivity extends AppCompatActivity {
                     JSONObject obj = new JSONObject(response);
                     // Read as a string, resultCount compares as text. With limit=1 it is "0" or
                     // "1", so any other value leaves the artwork unchanged.
-                    String Is_data = obj.getString("resultCount");
-                    if (Is_data.equalsIgnoreCase("1")) {
+                    String result_count = obj.getString("resultCount");
+                    if (result_count.equalsIgnoreCase("1")) {
                         JSONArray jsonArray = obj.getJSONArray("results");
                         JSONObject obj1 = jsonArray.getJSONObject(0);
                         String album_image = obj1.getString("artworkUrl30");
@@ -539,8 +539,8 @@ public class MainActivity extends AppCompatActivity {
                         // Asks for a larger image by rewriting the size in the URL. For example,
                         // ".../30x30bb.jpg" becomes ".../350x350bb.jpg". A URL without "30x30" is
                         // left unchanged.
-                        String t1 = album_image.replace("30x30", resolution);
-                        Log.e("RESULT artworkUrl30", t1 + "");
+                        String large_image = album_image.replace("30x30", resolution);
+                        Log.e("RESULT artworkUrl30", large_image + "");
 
                         if (album_image.equalsIgnoreCase("")) {
 
@@ -548,9 +548,9 @@ public class MainActivity extends AppCompatActivity {
                             Glide.with(MainActivity.this).load(R.drawable.app_icon).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(BackGround);
 
                         } else {
-                            System.out.println("----arr_images inside---" + t1);
+                            System.out.println("----arr_images inside---" + large_image);
 
-                            if (t1 != null && t1.isEmpty()) {
+                            if (large_image != null && large_image.isEmpty()) {
                                 try {
                                     Glide.with(MainActivity.this).load(R.drawable.app_icon).into(Album_Image);
                                     Glide.with(MainActivity.this).load(R.drawable.app_icon).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(BackGround);
@@ -560,13 +560,13 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 // The artwork URL is stored before Notification_Service is started
                                 // below.
-                                Constant.IMAGE_URL = t1;
-                                System.out.println("---album_image----" + t1);
-                                if (t1 != null) {
+                                Constant.IMAGE_URL = large_image;
+                                System.out.println("---album_image----" + large_image);
+                                if (large_image != null) {
 
                                     try {
-                                        Glide.with(MainActivity.this).load(t1).into(Album_Image);
-                                        Glide.with(MainActivity.this).load(t1).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(BackGround);
+                                        Glide.with(MainActivity.this).load(large_image).into(Album_Image);
+                                        Glide.with(MainActivity.this).load(large_image).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(BackGround);
 
                                         Intent intent = new Intent(MainActivity.this, Notification_Service.class);
                                         intent.setAction(Constant.ACTION_PLAY_STICKING);
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                    } else if (Is_data.equalsIgnoreCase("0")) {
+                    } else if (result_count.equalsIgnoreCase("0")) {
 
                         Glide.with(MainActivity.this).load(R.drawable.app_icon).into(Album_Image);
                         Glide.with(MainActivity.this).load(R.drawable.app_icon).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(BackGround);
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        mRequestQueue.add(jsonObjectRequest);
+        mRequestQueue.add(searchRequest);
     }
 
     private void HandlePlayPause() {
@@ -630,7 +630,7 @@ public class MainActivity extends AppCompatActivity {
      * The play/pause broadcast from the notification toggles playback exactly like the on-screen
      * button.
      */
-    class Data_Reciever1 extends BroadcastReceiver {
+    class PlayPause_Receiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
 
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
             in.setAction(Constant.ACTION_DISABLE_STICKING);
             stopService(in);
 
-            unregisterReceiver(receiver1);
+            unregisterReceiver(receiver_playpause);
             unregisterReceiver(reciever_cross);
             clearNotification();
             android.os.Process.killProcess(android.os.Process.myPid());

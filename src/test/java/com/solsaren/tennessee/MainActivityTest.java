@@ -88,7 +88,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.play_icon, icon(MainActivity.Play_Pause));
         assertEquals("Reproducir", playPauseAction());
 
-        activity.sendBroadcast(new Intent(Constant.RECIEVER_NOTI_PLAYPAUSE1));
+        activity.sendBroadcast(new Intent(Constant.RECEIVER_NOTI_PLAYPAUSE));
         assertTrue(host.until(() -> RadiophonyService.exoPlayer.getPlayWhenReady(), 10000));
         assertTrue(Constant.IS_PLAYING);
         assertEquals(R.drawable.pause_icon, icon(MainActivity.Play_Pause));

@@ -100,7 +100,7 @@ public class Notification_Service extends Service {
 
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), flags);
-        PendingIntent playPause = PendingIntent.getBroadcast(this, 1, new Intent(Constant.RECIEVER_NOTI_PLAYPAUSE1), flags);
+        PendingIntent playPause = PendingIntent.getBroadcast(this, 1, new Intent(Constant.RECEIVER_NOTI_PLAYPAUSE), flags);
         PendingIntent cross = PendingIntent.getBroadcast(this, 2, new Intent(Constant.RECEIVER_NOTI_CROSS), flags);
 
         builder.setSmallIcon(R.drawable.app_icon)

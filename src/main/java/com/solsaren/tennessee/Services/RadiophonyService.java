@@ -129,14 +129,14 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
             // one. Other classes read it directly through this public field.
             exoPlayer = ExoPlayerFactory.newSimpleInstance(
                     new DefaultRenderersFactory(this), trackSelector, loadControl);
-            exoPlayer.addListener(onCompletionListener);
+            exoPlayer.addListener(playerListener);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
     }
 
-    public Player.EventListener onCompletionListener = new Player.EventListener() {
+    public Player.EventListener playerListener = new Player.EventListener() {
 
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
