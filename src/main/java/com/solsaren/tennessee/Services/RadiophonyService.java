@@ -291,9 +291,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         // Everything below, including cancelling notification 1, is skipped when the player is
         // already null, for example after stop().
         if (exoPlayer != null) {
-            exoPlayer.stop();
-            exoPlayer.release();
-            exoPlayer = null;
+            stop();
             stopForeground(true);
             stopSelf();
             NotificationManager notificationManager = (NotificationManager) getSystemService(
